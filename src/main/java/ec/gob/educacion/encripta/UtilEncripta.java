@@ -33,11 +33,13 @@ public class UtilEncripta {
                                 BufferedWriter bw = new BufferedWriter(fw); 
                                 PrintWriter out = new PrintWriter(bw)) {
                             out.print(key1);
+                            if (out.checkError()) throw new IOException("no se pudo escribir el key");
                         }
+                        exito =true;
                     } catch (IOException e) {
                         System.out.println("Ocurrio un error al encriptaArchivoBB guardar key " + e.getMessage());
+                        encripta.decrypt(archivoBB, archivoBB); // sin key el archivo no se podria recuperar
                     }
-                    exito =true;
                 }
             }
         }
@@ -95,6 +97,13 @@ public class UtilEncripta {
 
                     Encripta encripta = new Encripta(UtilEncripta.generaKeyEncriptar(key));
                     exito = encripta.decrypt(archivoBB, archivoBB); //desencripta
+                    if (!exito) {
+                        //DEVUELVE EL KEY AL FINAL DEL ARCHIVO SI NO SE PUDO DESENCRIPTAR
+                        try (RandomAccessFile file = new RandomAccessFile(url, "rw")) {
+                            file.seek(file.length());
+                            file.write(buffer.array(), 0, digitos);
+                        }
+                    }
                 }
                 else
                 {

@@ -58,6 +58,15 @@ public class UtilEncriptaTest {
     }
 
     @Test
+    public void siNoSePuedeDesencriptarElArchivoQuedaIntacto() throws Exception {
+        byte[] contenido = "hola\n1700000000000\n".getBytes(StandardCharsets.US_ASCII);
+        File archivo = archivo(contenido);
+
+        assertFalse(UtilEncripta.desencriptaArchivoBB(archivo.getPath()));
+        assertArrayEquals(contenido, Files.readAllBytes(archivo.toPath()));
+    }
+
+    @Test
     public void desencriptaSelloSeguidoDeFinDeLinea() throws Exception {
         File archivo = archivo(ORIGINAL);
         assertTrue(new Encripta("faa48af05e71e97f").encrypt(archivo, archivo));
