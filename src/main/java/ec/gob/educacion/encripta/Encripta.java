@@ -17,15 +17,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class Encripta {
 
-    Cipher desCipher;
+    Cipher aesCipher;
     // Key AES construida a partir del texto recibido
-    private SecretKey myDesKey;
+    private SecretKey aesKey;
 
     public Encripta(String key) {
         try {
-            desCipher = Cipher.getInstance("AES");
-            byte[] b = key.getBytes();
-            this.myDesKey = new SecretKeySpec(b, "AES");
+            aesCipher = Cipher.getInstance("AES");
+            this.aesKey = new SecretKeySpec(key.getBytes(), "AES");
         } catch (Exception ex) {
             System.err.println("Error al iniciar Encripta " + ex.getMessage());
         }
@@ -46,7 +45,7 @@ public class Encripta {
         try {
 
             Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(cipherMode, this.myDesKey);
+            cipher.init(cipherMode, this.aesKey);
 
             byte[] inputBytes = new byte[(int) inputFile.length()];
             try (FileInputStream inputStream = new FileInputStream(inputFile)) {
